@@ -7,12 +7,14 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
-import kotlinx.coroutines.i0
-import kotlinx.coroutines.internal.t
-import kotlinx.coroutines.internal.u
-import kotlinx.coroutines.internal.z
-import kotlinx.coroutines.m1
-import kotlinx.coroutines.r
+import kotlinx.coroutines.RECOVER_STACK_TRACES
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.recoverStackTrace
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.unboxState
+import kotlinx.coroutines.CompletedExceptionally
 
 /**
  * 在调用者线程上直接启动协程，不经过调度器；
@@ -25,14 +27,14 @@ internal fun <R, T> (suspend R.() -> T).a(receiver: R, completion: Continuation<
     val result = try {
         val context = completion.context
         // 执行期间切换线程上下文，结束后还原
-        val oldState = z.c(context, null)
+        val oldState = updateThreadContext(context, null)
         try {
             @Suppress("UNCHECKED_CAST")
             (this as Function2<R, Continuation<T>, Any?>).invoke(receiver, completion)
         } finally {
             // Runs in finally, so the previous state is put back even when the block throws,
             // before completion learns of the failure.
-            z.a(context, oldState)
+            restoreThreadContext(context, oldState)
         }
     } catch (e: Throwable) {
         completion.resumeWith(Result.failure(e))
@@ -50,24 +52,24 @@ internal fun <R, T> (suspend R.() -> T).a(receiver: R, completion: Continuation<
 /**
  * 在调用者线程上直接执行 [block]，返回其结果，或在挂起时返回 [COROUTINE_SUSPENDED]。
  */
-internal fun <T, R> t<in T>.b(receiver: R, block: suspend R.() -> T): Any? {
-    k0()
+internal fun <T, R> ScopeCoroutine<in T>.b(receiver: R, block: suspend R.() -> T): Any? {
+    initParentJob()
     val result = try {
         @Suppress("UNCHECKED_CAST")
         (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, this)
     } catch (e: Throwable) {
         // Catching turns a thrown exception into a value, so it follows the same state handling
         // below as a normal result.
-        r(e)
+        CompletedExceptionally(e)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = M(result)
+    val state = makeCompletingOnce(result)
     // 还在等待子协程完成
-    if (state === m1.b) return COROUTINE_SUSPENDED
-    if (state is r) {
-        val exception = state.a
-        val continuation = d
-        throw if (i0.d() && continuation is CoroutineStackFrame) u.a(exception, continuation) else exception
+    if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
+    if (state is CompletedExceptionally) {
+        val exception = state.cause
+        val continuation = uCont
+        throw if (RECOVER_STACK_TRACES && continuation is CoroutineStackFrame) recoverStackTrace(exception, continuation) else exception
     }
-    return m1.h(state)
+    return state.unboxState()
 }

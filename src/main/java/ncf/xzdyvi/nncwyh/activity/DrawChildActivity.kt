@@ -17,8 +17,8 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.widget.PopupWindowCompat
 import androidx.lifecycle.lifecycleScope
-import com.qmuiteam.qmui.g.m
-import com.quexin.pickmedialib.t
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import com.quexin.pickmedialib.FileUtils
 import dongtu.biaoqb.zhisi.R
 import kotlinx.android.synthetic.main.activity_draw_child.*
 import kotlinx.coroutines.Dispatchers
@@ -43,13 +43,13 @@ class DrawChildActivity : AdActivity() {
     }
 
     override fun initView() {
-        m.l(this)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
         // measure(0, 0) is an UNSPECIFIED measure, so measuredHeight is ready for the popup offset
         // before either view has been laid out.
         popupView.measure(0, 0)
         ivDrawMode.measure(0, 0)
-        qtb_layout.y("绘画")
-        qtb_layout.d().setOnClickListener { onBackClick(it) }
+        qtb_layout.setTitle("绘画")
+        qtb_layout.addLeftBackImageButton().setOnClickListener { onBackClick(it) }
         dbv.setShowSelectedBox(true)
         dbv.paintColor = Color.RED
         dbv.drawText = "DrawBoard"
@@ -106,10 +106,10 @@ class DrawChildActivity : AdActivity() {
                     dbv.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
                 }
                 val model = DrawLocalFileBean()
-                model.path = t.f(baseContext, saveUri)
+                model.path = FileUtils.getPathFromUri(baseContext, saveUri)
                 model.save()
                 // Posted after save(), so subscribers receive a model that is already stored.
-                EventBus.getDefault().l(DrawPathEvent(model))
+                EventBus.getDefault().post(DrawPathEvent(model))
             }
             // Runs after withContext returns, back on lifecycleScope's main dispatcher, which the
             // UI calls here need.
@@ -124,13 +124,13 @@ class DrawChildActivity : AdActivity() {
                 togglePopupWindow()
             }
             R.id.ivUndo -> {
-                dbv.r()
+                dbv.undo()
             }
             R.id.ivRedo -> {
-                dbv.q()
+                dbv.redo()
             }
             R.id.ivClear -> {
-                dbv.a()
+                dbv.clear()
             }
             R.id.ivSave -> {
                 saveBitmap()

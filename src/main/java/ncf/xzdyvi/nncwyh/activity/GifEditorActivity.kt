@@ -82,17 +82,17 @@ class GifEditorActivity : AdActivity() {
         // The selection returns to frame 0 because loadPreview always shows frame 0. Passing true
         // resizes the image and crop views to the new canvas.
         gifAdapter.updateCheckPosition(0)
-        gifAdapter.T(list)
+        gifAdapter.setList(list)
         findViewById<RecyclerView>(R.id.rv_image).scrollToPosition(0)
         loadPreview(true)
         updateFrameInfo()
     }
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_gif_editor
     }
 
-    override fun init() {
+    override fun initView() {
         findViewById<QMUITopBarLayout>(R.id.topBar).apply {
             addLeftBackImageButton().setOnClickListener { this@GifEditorActivity.doOnBackPressed() }
             exportBtn = addRightImageButton(R.mipmap.draw_complete, R.id.top_bar_right_image)
@@ -149,7 +149,7 @@ class GifEditorActivity : AdActivity() {
         initEditor()
 
         //初始化banner广告
-        showBanner(findViewById<FrameLayout>(R.id.fl_container), findViewById<ViewGroup>(R.id.bannerView2))
+        showBannerAd(findViewById<FrameLayout>(R.id.fl_container), findViewById<ViewGroup>(R.id.bannerView2))
 
     }
 
@@ -612,7 +612,7 @@ class GifEditorActivity : AdActivity() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 //调节画笔/橡皮擦粗细
-                if (findViewById<RadioButton>(R.id.rbGraffiti1).isChecked) findViewById<GraffitiView>(R.id.graffitiView).setGraffitiWidth(findViewById<SeekBar>(R.id.sbGraffiti).progress + 5.0f)
+                if (findViewById<RadioButton>(R.id.rb_graffiti1).isChecked) findViewById<GraffitiView>(R.id.graffitiView).setGraffitiWidth(findViewById<SeekBar>(R.id.sbGraffiti).progress + 5.0f)
                 else findViewById<GraffitiView>(R.id.graffitiView).setEraserWidth(findViewById<SeekBar>(R.id.sbGraffiti).progress + 5.0f)
             }
         })

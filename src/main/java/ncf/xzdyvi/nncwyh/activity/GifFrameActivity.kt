@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.quexin.pickmedialib.PickerMediaContract
-import com.quexin.pickmedialib.x
-import com.quexin.pickmedialib.y
+import com.quexin.pickmedialib.PickerMediaParameter
+import com.quexin.pickmedialib.PickerMediaResult
 import dongtu.biaoqb.zhisi.R
 import java.io.File
 import kotlinx.android.synthetic.main.activity_gif_frame.*
@@ -28,9 +28,9 @@ class GifFrameActivity : AdActivity(), GifFrameAdapter.GifFrameAdapterListener {
     }
 
     override fun initView() {
-        qtb_layout.n("编辑")
-        qtb_layout.g().setOnClickListener { onBackClick(it) }
-        qtb_layout.j(
+        qtb_layout.setTitle("编辑")
+        qtb_layout.addLeftBackImageButton().setOnClickListener { onBackClick(it) }
+        qtb_layout.addRightImageButton(
             dongtu.biaoqb.zhisi.R.mipmap.draw_complete,
             dongtu.biaoqb.zhisi.R.id.top_bar_right_image
         ).apply {
@@ -87,22 +87,22 @@ class GifFrameActivity : AdActivity(), GifFrameAdapter.GifFrameAdapterListener {
         } else showTip(qtb_layout, "至少两张图片！")
     }
 
-    private fun onPickResult(result: y) {
-        if (!result.d()) return
+    private fun onPickResult(result: PickerMediaResult) {
+        if (!result.isSuccess()) return
         val list = ArrayList<GifPicModel>()
-        result.c().forEach {
-            val path = it.c()
+        result.getResultData().forEach {
+            val path = it.getPath()
             // Picked files that no longer exist on disk are left out.
             if (File(path).exists()) {
-                list.add(GifPicModel(it.c(), System.currentTimeMillis()))
+                list.add(GifPicModel(it.getPath(), System.currentTimeMillis()))
             }
         }
         adapter.addImages(list)
     }
 
-    private fun onPickClick(pickerPicture: ActivityResultLauncher<x>, view: View) {
-        val intent = x()
-        intent.g(100)
+    private fun onPickClick(pickerPicture: ActivityResultLauncher<PickerMediaParameter>, view: View) {
+        val intent = PickerMediaParameter()
+        intent.setMaxCount(100)
         pickerPicture.launch(intent)
     }
 }

@@ -16,16 +16,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.n
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.quexin.pickmedialib.PickerMediaContract
-import com.quexin.pickmedialib.v
-import com.quexin.pickmedialib.x
-import com.quexin.pickmedialib.y
+import com.quexin.pickmedialib.MediaModel
+import com.quexin.pickmedialib.PickerMediaParameter
+import com.quexin.pickmedialib.PickerMediaResult
 
 import dongtu.biaoqb.zhisi.R
 import kotlinx.android.synthetic.main.activity_head_make.*
@@ -46,7 +46,7 @@ class HeadMakeActivity : AdActivity() {
      * Stays null until initView registers it, so launches before that are skipped by the safe
      * call.
      */
-    private var pickMedia: ActivityResultLauncher<x>? = null
+    private var pickMedia: ActivityResultLauncher<PickerMediaParameter>? = null
     private var bitmap: Bitmap? = null
     private var image_size = 30
     private var radius = 30
@@ -68,28 +68,28 @@ class HeadMakeActivity : AdActivity() {
         }
 
         iv_pick.setOnClickListener(::onPickImageClick)
-        qtb.n("表情包制作")
-        qtb.g().setOnClickListener(::onBackClick)
+        qtb.setTitle("表情包制作")
+        qtb.addLeftBackImageButton().setOnClickListener(::onBackClick)
         pickMedia = registerForActivityResult(PickerMediaContract(), ::onPickResult)
 
         bindListeners()
         initRecyclers()
     }
 
-    override fun onPostCreateSetup() {
-        super.onPostCreateSetup()
+    override fun adCloseCallBack() {
+        super.adCloseCallBack()
         qtb.post { saveHeadDeferred() }
     }
 
     /**
      * Asks before leaving because the composed avatar is only kept once saveHeadImage runs.
      */
-    override fun confirmExit() {
-        QMUIDialog.a(mActivity)
-                .z("制作的头像还未保存,确认退出吗？")
-                .c("取消", ::dismissDialog)
-                .c("确定", ::exitAfterConfirm)
-                .t()
+    override fun doOnBackPressed() {
+        QMUIDialog.MessageDialogBuilder(mActivity)
+                .setMessage("制作的头像还未保存,确认退出吗？")
+                .addAction("取消", ::dismissDialog)
+                .addAction("确定", ::exitAfterConfirm)
+                .show()
     }
 
     private fun loadPicture(path: String?) {
@@ -106,7 +106,7 @@ class HeadMakeActivity : AdActivity() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // Reapplies the current image_size so a newly loaded picture keeps the
                         // slider's setting.
-                        lp.margin = n.a(image_size)
+                        lp.margin = SizeUtils.dp2px(image_size.toFloat())
                         iv_head.layoutParams = lp
                         bitmap = resource
                         iv_head.setType(1)
@@ -120,25 +120,25 @@ class HeadMakeActivity : AdActivity() {
     }
 
     private fun onPickImageClick(view: View) {
-        showVideoAd()
+        showAd()
     }
 
     private fun onBackClick(view: View) {
         onBackPressed()
     }
 
-    private fun onPickResult(result: y) {
+    private fun onPickResult(result: PickerMediaResult) {
         // Only the first picked entry is used; 0 sets the front overlay image and 1 replaces the
         // head picture.
-        if (result.d()) {
-            when (result.b()) {
+        if (result.isSuccess()) {
+            when (result.getRequestCode()) {
                 0 -> {
                     Glide.with(mActivity)
-                            .load((result.c()[0] as v).c())
+                            .load((result.getResultData()[0] as MediaModel).getPath())
                             .into(iv_back_front)
                 }
                 1 -> {
-                    loadPicture((result.c()[0] as v).c())
+                    loadPicture((result.getResultData()[0] as MediaModel).getPath())
                 }
             }
         }
@@ -161,7 +161,7 @@ class HeadMakeActivity : AdActivity() {
         val anglePosAdapter = AnglePosAdapter(pic)
         // -1 matches no row, so nothing is highlighted until the first tap.
         anglePosAdapter.checkPosition = -1
-        anglePosAdapter.X { _, _, position ->
+        anglePosAdapter.setOnItemClickListener { _, _, position ->
             if (anglePosAdapter.updateCheckPosition(position)) {
                 // getAnglePosList is indexed by the same position as getAngleList, so both lists
                 // must keep the same order and length.
@@ -179,7 +179,7 @@ class HeadMakeActivity : AdActivity() {
     private fun initBackgroundAdapter(list: MutableList<Int>, view: RecyclerView, isPic: Boolean) {
         val adapter = BackgroundAdapter(list)
         adapter.checkPosition = -1
-        adapter.X { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (adapter.updateCheckPosition(position)) {
                 if (isPic) {
                     // The texture is decoded, blurred at 25 and shown as the background at once.
@@ -221,7 +221,7 @@ class HeadMakeActivity : AdActivity() {
                 this@HeadMakeActivity.image_size = progress
                 // Progress is shown as a share of 125; for example 30 reads as 24%.
                 tv_image_size.text = "${ArithUtils.multiply(ArithUtils.divide(this@HeadMakeActivity.image_size, 125), "100", 0)}%"
-                lp.margin = n.a(this@HeadMakeActivity.image_size)
+                lp.margin = SizeUtils.dp2px(this@HeadMakeActivity.image_size.toFloat())
                 iv_head.layoutParams = lp
             }
 
@@ -229,7 +229,7 @@ class HeadMakeActivity : AdActivity() {
                 // Disabling here ends the drag; onStopTrackingTouch turns the bar back on, so
                 // every later touch without a picture warns again.
                 if (bitmap == null) {
-                    ToastUtils.r("请先选择图片")
+                    ToastUtils.showShort("请先选择图片")
                     sb_image_size.isEnabled = false
                 }
             }
@@ -249,7 +249,7 @@ class HeadMakeActivity : AdActivity() {
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 if (bitmap == null) {
-                    ToastUtils.r("请先选择图片")
+                    ToastUtils.showShort("请先选择图片")
                     sb_radius.isEnabled = false
                 }
             }
@@ -277,12 +277,12 @@ class HeadMakeActivity : AdActivity() {
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 if (bitmap == null) {
-                    ToastUtils.r("请先选择图片")
+                    ToastUtils.showShort("请先选择图片")
                     sb_alpha.isEnabled = false
                 }
                 // Both checks run, so with neither a picture nor a texture two toasts are shown.
                 if (backgroundDrawable == null) {
-                    ToastUtils.r("请先选择纹理背景")
+                    ToastUtils.showShort("请先选择纹理背景")
                     sb_alpha.isEnabled = false
                 }
             }
@@ -306,16 +306,16 @@ class HeadMakeActivity : AdActivity() {
     private fun onLocalPickClick(view: View) {
         // The local and gallery buttons differ only in the j argument, 1 for local and 0 for
         // gallery.
-        pickMedia?.launch(x().apply {
-            i()
-            j(1)
+        pickMedia?.launch(PickerMediaParameter().apply {
+            picture()
+            setRequestCode(1)
         })
     }
 
     private fun onGalleryPickClick(view: View) {
-        pickMedia?.launch(x().apply {
-            i()
-            j(0)
+        pickMedia?.launch(PickerMediaParameter().apply {
+            picture()
+            setRequestCode(0)
         })
     }
 
@@ -353,10 +353,10 @@ class HeadMakeActivity : AdActivity() {
      * The four tab handlers keep exactly one list visible and its title in the topBar colour.
      */
     private fun onTabOneClick(view: View) {
-        tv_tab_texture.setTextColor(e_2.a(R.color.topBar))
-        tv_tab_background.setTextColor(e_2.a(R.color.color_949494))
-        tv_tab_color.setTextColor(e_2.a(R.color.color_949494))
-        tv_tab_angle.setTextColor(e_2.a(R.color.color_949494))
+        tv_tab_texture.setTextColor(ColorUtils.getColor(R.color.topBar))
+        tv_tab_background.setTextColor(ColorUtils.getColor(R.color.color_949494))
+        tv_tab_color.setTextColor(ColorUtils.getColor(R.color.color_949494))
+        tv_tab_angle.setTextColor(ColorUtils.getColor(R.color.color_949494))
         recycler_view_1.visibility = View.VISIBLE
         recycler_view_2.visibility = View.GONE
         recycler_view_3.visibility = View.GONE
@@ -364,10 +364,10 @@ class HeadMakeActivity : AdActivity() {
     }
 
     private fun onTabTwoClick(view: View) {
-        tv_tab_texture.setTextColor(e_2.a(R.color.color_949494))
-        tv_tab_background.setTextColor(e_2.a(R.color.topBar))
-        tv_tab_color.setTextColor(e_2.a(R.color.color_949494))
-        tv_tab_angle.setTextColor(e_2.a(R.color.color_949494))
+        tv_tab_texture.setTextColor(ColorUtils.getColor(R.color.color_949494))
+        tv_tab_background.setTextColor(ColorUtils.getColor(R.color.topBar))
+        tv_tab_color.setTextColor(ColorUtils.getColor(R.color.color_949494))
+        tv_tab_angle.setTextColor(ColorUtils.getColor(R.color.color_949494))
         recycler_view_1.visibility = View.GONE
         recycler_view_2.visibility = View.VISIBLE
         recycler_view_3.visibility = View.GONE
@@ -375,10 +375,10 @@ class HeadMakeActivity : AdActivity() {
     }
 
     private fun onTabThreeClick(view: View) {
-        tv_tab_texture.setTextColor(e_2.a(R.color.color_949494))
-        tv_tab_background.setTextColor(e_2.a(R.color.color_949494))
-        tv_tab_color.setTextColor(e_2.a(R.color.topBar))
-        tv_tab_angle.setTextColor(e_2.a(R.color.color_949494))
+        tv_tab_texture.setTextColor(ColorUtils.getColor(R.color.color_949494))
+        tv_tab_background.setTextColor(ColorUtils.getColor(R.color.color_949494))
+        tv_tab_color.setTextColor(ColorUtils.getColor(R.color.topBar))
+        tv_tab_angle.setTextColor(ColorUtils.getColor(R.color.color_949494))
         recycler_view_1.visibility = View.GONE
         recycler_view_2.visibility = View.GONE
         recycler_view_3.visibility = View.VISIBLE
@@ -386,10 +386,10 @@ class HeadMakeActivity : AdActivity() {
     }
 
     private fun onTabFourClick(view: View) {
-        tv_tab_texture.setTextColor(e_2.a(R.color.color_949494))
-        tv_tab_background.setTextColor(e_2.a(R.color.color_949494))
-        tv_tab_color.setTextColor(e_2.a(R.color.color_949494))
-        tv_tab_angle.setTextColor(e_2.a(R.color.topBar))
+        tv_tab_texture.setTextColor(ColorUtils.getColor(R.color.color_949494))
+        tv_tab_background.setTextColor(ColorUtils.getColor(R.color.color_949494))
+        tv_tab_color.setTextColor(ColorUtils.getColor(R.color.color_949494))
+        tv_tab_angle.setTextColor(ColorUtils.getColor(R.color.topBar))
         recycler_view_1.visibility = View.GONE
         recycler_view_2.visibility = View.GONE
         recycler_view_3.visibility = View.GONE
@@ -479,7 +479,7 @@ class HeadMakeActivity : AdActivity() {
         iv_resource.draw(canvas)
 
         BitmapUtils.saveBitmap(mContext, bitmap)
-        ToastUtils.r("保存成功")
+        ToastUtils.showShort("保存成功")
         // The activity closes once the bitmap has been handed to saveBitmap.
         finish()
     }
@@ -509,7 +509,7 @@ class HeadMakeActivity : AdActivity() {
      */
     private fun exitAfterConfirm(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
-        super.confirmExit()
+        super.doOnBackPressed()
     }
 
 }

@@ -60,18 +60,18 @@ public class DemoFragment extends AdFragment {
 
     @Override
     protected void initView() {
-        topBar.n("媒体选择Demo");
+        topBar.setTitle("媒体选择Demo");
 
-        topBar.n("媒体选择Demo");
+        topBar.setTitle("媒体选择Demo");
         // The right-hand top-bar button skips showAd and goes straight to the permission request.
-        topBar.l("选择", R.id.top_bar_right_image).setOnClickListener(this::onPermissionClick);
+        topBar.addRightTextButton("选择", R.id.top_bar_right_image).setOnClickListener(this::onPermissionClick);
         btnPicker1.setOnClickListener(this::onPickSingleClick);
         btnPicker2.setOnClickListener(this::onPickPhotoClick);
         btnPicker3.setOnClickListener(this::onPickVideoClick);
         btnPicker4.setOnClickListener(this::onPickAudioClick);
-        Glide.u(mContext)
-                .r("https://t12.baidu.com/it/u=1849309218,234098128&fm=30&app=106&f=JPEG?w=640&h=1419&s=A4C0F8176CB34394F68CE1CE0300F033")
-                .s0(img);
+        Glide.with(mContext)
+                .load("https://t12.baidu.com/it/u=1849309218,234098128&fm=30&app=106&f=JPEG?w=640&h=1419&s=A4C0F8176CB34394F68CE1CE0300F033")
+                .into(img);
         img.setOnClickListener(this::onImageClick);
     }
 
@@ -212,12 +212,12 @@ public class DemoFragment extends AdFragment {
             }
         } else {
             if (imageUrl != null) {
-                ImagePreview.m()
-                        .K(mActivity)
-                        .L(imageUrl)
-                        .M(true)
-                        .N(true)
-                        .O();
+                ImagePreview.getInstance()
+                        .setContext(mActivity)
+                        .setImage(imageUrl)
+                        .setEnableClickClose(true)
+                        .setShowCloseButton(true)
+                        .start();
                 // Cleared so that a later run without a new tap does not preview the image again.
                 imageUrl = null;
             }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import cc.shinichi.library.ImagePreview;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.qmuiteam.qmui.g.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import dongtu.biaoqb.zhisi.R;
 
@@ -57,13 +57,13 @@ public class HeadFragment extends AdFragment {
         checkList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         checkAdapter = new CheckAdapter(Arrays.asList(categories));
         checkList.setAdapter(checkAdapter);
-        checkAdapter.X(this::onCategoryClick);
+        checkAdapter.setOnItemClickListener(this::onCategoryClick);
         rv.setLayoutManager(new GridLayoutManager(mContext, 4));
         // The first argument must equal the grid's span count of 4.
-        rv.addItemDecoration(new GridSpaceItemDecoration(4, f_2.a(mContext, 3), f_2.a(mContext, 3)));
+        rv.addItemDecoration(new GridSpaceItemDecoration(4, QMUIDisplayHelper.dp2px(mContext, 3), QMUIDisplayHelper.dp2px(mContext, 3)));
         drawAdapter = new DrawChildAdapter();
         rv.setAdapter(drawAdapter);
-        drawAdapter.X(this::onDrawItemClick);
+        drawAdapter.setOnItemClickListener(this::onDrawItemClick);
         loadCategoryAsync(currentCategory);
         showFeedAd(flFeed);
     }
@@ -91,7 +91,7 @@ public class HeadFragment extends AdFragment {
     }
 
     private void updateDrawAdapter(List<String> drawList) {
-        drawAdapter.T(drawList);
+        drawAdapter.setList(drawList);
     }
 
     @Override
@@ -101,12 +101,12 @@ public class HeadFragment extends AdFragment {
 
     private void openImagePreview() {
         if (selectedUrl != null) {
-            ImagePreview.m()
-                    .K(requireContext())
-                    .L(selectedUrl)
-                    .M(true)
-                    .N(true)
-                    .O();
+            ImagePreview.getInstance()
+                    .setContext(requireContext())
+                    .setImage(selectedUrl)
+                    .setEnableClickClose(true)
+                    .setShowCloseButton(true)
+                    .start();
         }
         // Cleared on every run so each tap previews at most once.
         selectedUrl = null;

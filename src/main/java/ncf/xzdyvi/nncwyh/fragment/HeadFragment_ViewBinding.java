@@ -18,9 +18,9 @@ import dongtu.biaoqb.zhisi.R;
 public class HeadFragment_ViewBinding implements Unbinder {
   @UiThread
   public HeadFragment_ViewBinding(HeadFragment target, View source) {
-    target.flFeed = Utils.c(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
-    target.checkList = Utils.c(source, R.id.checkList, "field 'checkList'", RecyclerView.class);
-    target.rv = Utils.c(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+    target.checkList = Utils.findRequiredViewAsType(source, R.id.checkList, "field 'checkList'", RecyclerView.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
   }
 
   @Override

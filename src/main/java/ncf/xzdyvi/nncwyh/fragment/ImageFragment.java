@@ -14,7 +14,7 @@ import butterknife.BindView;
 import cc.shinichi.library.ImagePreview;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.qmuiteam.qmui.g.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.PickerMediaContract;
 import com.quexin.pickmedialib.PickerMediaParameter;
@@ -109,14 +109,14 @@ public class ImageFragment extends AdFragment {
         funList.setLayoutManager(new GridLayoutManager(mContext, 5));
         checkAdapter = new CheckAdapter(Arrays.asList(categories));
         funList.setAdapter(checkAdapter);
-        checkAdapter.X(this::onCategoryItemClick);
+        checkAdapter.setOnItemClickListener(this::onCategoryItemClick);
         // 初始化RecyclerView
         rv.setLayoutManager(new GridLayoutManager(mContext, 3));
         // The first argument must equal the grid's span count of 3.
-        rv.addItemDecoration(new GridSpaceItemDecoration(3, f_2.a(mContext, 10), f_2.a(mContext, 11)));
+        rv.addItemDecoration(new GridSpaceItemDecoration(3, QMUIDisplayHelper.dp2px(mContext, 10), QMUIDisplayHelper.dp2px(mContext, 11)));
         imageAdapter = new ImageAdapter();
         rv.setAdapter(imageAdapter);
-        imageAdapter.X(this::onImageItemClick);
+        imageAdapter.setOnItemClickListener(this::onImageItemClick);
         loadImagesAsync();
     }
 
@@ -144,7 +144,7 @@ public class ImageFragment extends AdFragment {
     }
 
     private void updateImageAdapter() {
-        imageAdapter.T(imageList);
+        imageAdapter.setList(imageList);
     }
 
     @Override
@@ -155,12 +155,12 @@ public class ImageFragment extends AdFragment {
 
     private void openImagePreview() {
         if (selectedUrl != null) {
-            ImagePreview.m()
-                    .K(requireContext())
-                    .L(selectedUrl)
-                    .M(true)
-                    .N(true)
-                    .O();
+            ImagePreview.getInstance()
+                    .setContext(requireContext())
+                    .setImage(selectedUrl)
+                    .setEnableClickClose(true)
+                    .setShowCloseButton(true)
+                    .start();
             // Only the URL is cleared here; pickType is cleared only by a successful pick result.
             selectedUrl = null;
         } else {
@@ -200,7 +200,7 @@ public class ImageFragment extends AdFragment {
                 }
                 case 2: {
                     List<MediaModel> maxList1 = result.getResultData();
-                    HeadMakeActivity.companion.start(mContext, maxList1.get(0).getPath());
+                    HeadMakeActivity.Starter.start(mContext, maxList1.get(0).getPath());
                     break;
                 }
             }

@@ -20,10 +20,10 @@ import dongtu.biaoqb.zhisi.R;
 public class ImageFragment_ViewBinding implements Unbinder {
   @UiThread
   public ImageFragment_ViewBinding(ImageFragment target, View source) {
-    target.rv = Utils.c(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    target.funList = Utils.c(source, R.id.funList, "field 'funList'", RecyclerView.class);
-    target.banner = Utils.c(source, R.id.banner, "field 'banner'", Banner.class);
-    target.indicator = Utils.c(source, R.id.indicator, "field 'indicator'", DrawableIndicator.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.funList = Utils.findRequiredViewAsType(source, R.id.funList, "field 'funList'", RecyclerView.class);
+    target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", DrawableIndicator.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import cc.shinichi.library.ImagePreview;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.qmuiteam.qmui.g.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 
 import dongtu.biaoqb.zhisi.R;
@@ -62,13 +62,13 @@ public class MemeFragment extends AdFragment {
         rv.setLayoutManager(new GridLayoutManager(mActivity, 2, GridLayoutManager.HORIZONTAL, false));
         meme1Adapter = new Meme1Adapter();
         rv.setAdapter(meme1Adapter);
-        meme1Adapter.X(this::onMeme1ItemClick);
+        meme1Adapter.setOnItemClickListener(this::onMeme1ItemClick);
         rv1.setLayoutManager(new GridLayoutManager(mActivity, 3));
         // The first argument must equal the grid's span count of 3.
-        rv1.addItemDecoration(new GridSpaceItemDecoration(3, f_2.a(mActivity, 16), f_2.a(mActivity, 21)));
+        rv1.addItemDecoration(new GridSpaceItemDecoration(3, QMUIDisplayHelper.dp2px(mActivity, 16), QMUIDisplayHelper.dp2px(mActivity, 21)));
         memeAdapter = new MemeAdapter();
         rv1.setAdapter(memeAdapter);
-        memeAdapter.X(this::onMemeItemClick);
+        memeAdapter.setOnItemClickListener(this::onMemeItemClick);
         loadMemesAsync();
         qib1.setOnClickListener(this::onSearchImageClick);
         qib2.setOnClickListener(this::onSearchGifClick);
@@ -113,12 +113,12 @@ public class MemeFragment extends AdFragment {
     private void handleClickAction() {
         // A pending URL wins over a pending pick type.
         if (selectedUrl != null) {
-            ImagePreview.m()
-                    .K(requireContext())
-                    .L(selectedUrl)
-                    .M(true)
-                    .N(true)
-                    .O();
+            ImagePreview.getInstance()
+                    .setContext(requireContext())
+                    .setImage(selectedUrl)
+                    .setEnableClickClose(true)
+                    .setShowCloseButton(true)
+                    .start();
         } else {
             if (pickType != -1) {
                 switch (pickType) {
@@ -146,8 +146,8 @@ public class MemeFragment extends AdFragment {
      * 添加数据并刷新适配器
      */
     private void updateAdapters() {
-        memeAdapter.T(memeList);
-        meme1Adapter.T(memeList2);
+        memeAdapter.setList(memeList);
+        meme1Adapter.setList(memeList2);
     }
 
 

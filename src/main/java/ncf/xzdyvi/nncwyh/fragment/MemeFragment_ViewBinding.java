@@ -20,12 +20,12 @@ import dongtu.biaoqb.zhisi.R;
 public class MemeFragment_ViewBinding implements Unbinder {
   @UiThread
   public MemeFragment_ViewBinding(MemeFragment target, View source) {
-    target.rv = Utils.c(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    target.qib1 = Utils.c(source, R.id.qib1, "field 'qib1'", ImageView.class);
-    target.qib2 = Utils.c(source, R.id.qib2, "field 'qib2'", ImageView.class);
-    target.qib3 = Utils.c(source, R.id.qib3, "field 'qib3'", ImageView.class);
-    target.qib4 = Utils.c(source, R.id.qib4, "field 'qib4'", QMUIRadiusImageView2.class);
-    target.rv1 = Utils.c(source, R.id.rv1, "field 'rv1'", RecyclerView.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.qib1 = Utils.findRequiredViewAsType(source, R.id.qib1, "field 'qib1'", ImageView.class);
+    target.qib2 = Utils.findRequiredViewAsType(source, R.id.qib2, "field 'qib2'", ImageView.class);
+    target.qib3 = Utils.findRequiredViewAsType(source, R.id.qib3, "field 'qib3'", ImageView.class);
+    target.qib4 = Utils.findRequiredViewAsType(source, R.id.qib4, "field 'qib4'", QMUIRadiusImageView2.class);
+    target.rv1 = Utils.findRequiredViewAsType(source, R.id.rv1, "field 'rv1'", RecyclerView.class);
   }
 
   @Override

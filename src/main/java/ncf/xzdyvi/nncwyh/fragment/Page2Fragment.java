@@ -58,7 +58,7 @@ public class Page2Fragment extends AdFragment {
         choiceAdapter = new ChoicePageAdapter(Arrays.asList(titles));
         btnList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         btnList.setAdapter(choiceAdapter);
-        choiceAdapter.X((adapter, view, position) -> onChoiceSelected(adapter, view, position));
+        choiceAdapter.setOnItemClickListener((adapter, view, position) -> onChoiceSelected(adapter, view, position));
 
         initPages();
     }

@@ -70,21 +70,21 @@ public class SetFragment extends AdFragment {
                     AdSettings.setPersonalizedAdEnabled(true);
                     msg = "个性化广告已开启";
                 }
-                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.qib_user:
                 // The user and privacy entries open the same activity and differ only in this
                 // argument.
-                PrivacyActivity.start(activity, 1);
+                PrivacyActivity.start(mActivity, 1);
                 break;
             case R.id.qib_private:
-                PrivacyActivity.start(activity, 0);
+                PrivacyActivity.start(mActivity, 0);
                 break;
             case R.id.qib_advice:
-                intent = new Intent(activity, FeedbackActivity.class);
+                intent = new Intent(mActivity, FeedbackActivity.class);
                 break;
             case R.id.qib_about:
-                intent = new Intent(activity, AboutActivity.class);
+                intent = new Intent(mActivity, AboutActivity.class);
                 break;
         }
         if (intent != null) {

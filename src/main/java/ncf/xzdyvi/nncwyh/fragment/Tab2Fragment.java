@@ -11,10 +11,10 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
-import com.quexin.pickmedialib.MediaItem;
+import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.PickerMediaContract;
-import com.quexin.pickmedialib.PickerParameter;
-import com.quexin.pickmedialib.PickerResult;
+import com.quexin.pickmedialib.PickerMediaParameter;
+import com.quexin.pickmedialib.PickerMediaResult;
 
 import dongtu.biaoqb.zhisi.R;
 
@@ -52,7 +52,7 @@ public class Tab2Fragment extends AdFragment {
 
     // Action to run after the ad, -1 when none is pending.
     private int pendingAction = -1;
-    private ActivityResultLauncher<PickerParameter> launcher;
+    private ActivityResultLauncher<PickerMediaParameter> launcher;
 
     @Override
     protected int getLayoutId() {
@@ -71,7 +71,7 @@ public class Tab2Fragment extends AdFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void initData() {
         // Posted, so the action starts after the current callback returns rather than from inside
         // it.
         flFeed.post(this::dispatchPendingAction);
@@ -82,7 +82,7 @@ public class Tab2Fragment extends AdFragment {
         // Codes are 1 pick, 2 flashlight, 3 calculator, 4 ruler and 5 show-phone. They must match
         // the cases in dispatchPendingAction.
         pendingAction = 5;
-        showInterstitialAd();
+        showAd();
     }
 
 
@@ -95,11 +95,11 @@ public class Tab2Fragment extends AdFragment {
     }
 
 
-    private void onPickResult(PickerResult result) {
+    private void onPickResult(PickerMediaResult result) {
         // A cancelled or failed pick opens nothing.
         if (result.isSuccess()) {
             ArrayList<GifPicModel> pics = new ArrayList<>();
-            for (MediaItem media : result.getMediaList()) {
+            for (MediaModel media : result.getResultData()) {
                 // Paths whose file no longer exists are dropped. pics can be empty, and the editor
                 // is opened anyway.
                 if (new File(media.getPath()).exists()) {
@@ -108,7 +108,7 @@ public class Tab2Fragment extends AdFragment {
                     pics.add(new GifPicModel(media.getPath(), System.currentTimeMillis()));
                 }
             }
-            GifEditorActivity.launcher.start(context, pics, 2);
+            GifEditorActivity.Companion.start2(mContext, pics, 2);
             pendingAction = -1;
         }
     }
@@ -119,27 +119,27 @@ public class Tab2Fragment extends AdFragment {
         if (pendingAction != -1) {
             switch (pendingAction) {
                 case 1:
-                    PickerParameter request = new PickerParameter();
+                    PickerMediaParameter request = new PickerMediaParameter();
                     request.setMaxCount(9);
-                    request.setType(2);
+                    request.picture();
                     // The request code reuses the action code, 1.
                     request.setRequestCode(pendingAction);
                     launcher.launch(request);
                     break;
                 case 2:
-                    Intent intent = new Intent(context, FlashlightActivity.class);
+                    Intent intent = new Intent(mContext, FlashlightActivity.class);
                     startActivity(intent);
                     break;
                 case 3:
-                    Intent intent1 = new Intent(context, CalculatorActivity.class);
+                    Intent intent1 = new Intent(mContext, CalculatorActivity.class);
                     startActivity(intent1);
                     break;
                 case 4:
-                    Intent intent2 = new Intent(context, RulerActivity.class);
+                    Intent intent2 = new Intent(mContext, RulerActivity.class);
                     startActivity(intent2);
                     break;
                 case 5:
-                    ShowPhoneActivity.start(context, 3);
+                    ShowPhoneActivity.start(mContext, 3);
                     break;
             }
         }
@@ -149,22 +149,22 @@ public class Tab2Fragment extends AdFragment {
 
     private void onRulerClick(View view) {
         pendingAction = 4;
-        showInterstitialAd();
+        showAd();
     }
 
     private void onCalculatorClick(View view) {
         pendingAction = 3;
-        showInterstitialAd();
+        showAd();
     }
 
     private void onFlashlightClick(View view) {
         pendingAction = 2;
-        showInterstitialAd();
+        showAd();
     }
 
 
     private void onPickClick(View view) {
         pendingAction = 1;
-        showInterstitialAd();
+        showAd();
     }
 }

@@ -55,7 +55,7 @@ public class Tab3Fragment extends AdFragment {
 
         // The asset is loaded twice, once per view. It needs at least 40 entries, or a subList
         // call below throws IndexOutOfBoundsException.
-        List<VideoModel> videos = AssetJsonLoader.load(context, "防诈骗.json");
+        List<VideoModel> videos = AssetJsonLoader.load(mContext, "防诈骗.json");
         // Entries 0 to 4, five videos, go to the banner.
         ImageTitle1Adapter bannerAdapter = new ImageTitle1Adapter(videos.subList(0, 5));
         banner.setAdapter(bannerAdapter);
@@ -68,16 +68,16 @@ public class Tab3Fragment extends AdFragment {
                 // data is the banner item at position, cast because the banner adapter holds
                 // VideoModel items.
                 selectedVideo = (VideoModel) data;
-                showInterstitialAd();
+                showAd();
             }
         });
 
-        List<VideoModel> videos1 = AssetJsonLoader.load(context, "防诈骗.json");
-        rv.setLayoutManager(new LinearLayoutManager(activity));
+        List<VideoModel> videos1 = AssetJsonLoader.load(mContext, "防诈骗.json");
+        rv.setLayoutManager(new LinearLayoutManager(mActivity));
         // subList(5, 40) takes entries 5 to 39, 35 videos, as a view over videos1.
         adapter = new VideoAdapter(videos1.subList(5, 40));
         rv.setAdapter(adapter);
-        adapter.X((adapter, view, position) -> onVideoItemClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onVideoItemClick(adapter, view, position));
 
     }
 
@@ -85,19 +85,19 @@ public class Tab3Fragment extends AdFragment {
         // Uses the field through this, because the parameter named adapter shadows it with the raw
         // BaseQuickAdapter type.
         selectedVideo = this.adapter.getItem(position);
-        showInterstitialAd();
+        showAd();
     }
 
 
     @Override
-    protected void onLazyLoad() {
+    protected void initData() {
         // Posted, so playback starts after the current callback returns.
         flFeed.post(this::playSelectedVideo);
     }
 
     private void playSelectedVideo() {
         if (selectedVideo != null) {
-            SimplePlayer.start(context, selectedVideo.title, selectedVideo.url);
+            SimplePlayer.start(mContext, selectedVideo.title, selectedVideo.url);
         }
         // Cleared whether or not a video played, so each tap plays at most once.
         selectedVideo = null;

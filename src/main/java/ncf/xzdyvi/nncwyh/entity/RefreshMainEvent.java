@@ -1,0 +1,7 @@
+package ncf.xzdyvi.nncwyh.entity;
+
+/**
+ * Posted when a GIF has been exported.
+ */
+public class RefreshMainEvent {
+}

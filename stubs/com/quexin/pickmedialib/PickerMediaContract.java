@@ -1,0 +1,48 @@
+// Stand-in for the media picker library (not served): hands the pick to the platform's own
+// picker and turns the Uris it returns into file paths.
+package com.quexin.pickmedialib;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.activity.result.contract.ActivityResultContract;
+
+import java.util.ArrayList;
+
+public class PickerMediaContract extends ActivityResultContract<PickerMediaParameter, PickerMediaResult> {
+
+    private int requestCode;
+    private Context context;
+
+    @Override
+    public Intent createIntent(Context context, PickerMediaParameter input) {
+        requestCode = input.requestCode;
+        this.context = context.getApplicationContext();
+        String mime = input.type == PickerMediaParameter.VIDEO ? "video/*"
+                : input.type == PickerMediaParameter.AUDIO ? "audio/*" : "image/*";
+        return new Intent(Intent.ACTION_GET_CONTENT).setType(mime).addCategory(Intent.CATEGORY_OPENABLE)
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, input.maxCount > 1);
+    }
+
+    @Override
+    public PickerMediaResult parseResult(int resultCode, Intent intent) {
+        ArrayList<MediaModel> list = new ArrayList<>();
+        if (resultCode == Activity.RESULT_OK && intent != null) {
+            ClipData clip = intent.getClipData();
+            if (clip != null) {
+                for (int i = 0; i < clip.getItemCount(); i++) add(list, clip.getItemAt(i).getUri());
+            } else if (intent.getData() != null) {
+                add(list, intent.getData());
+            }
+        }
+        return new PickerMediaResult(requestCode, !list.isEmpty(), list);
+    }
+
+    private void add(ArrayList<MediaModel> list, Uri uri) {
+        String path = FileUtils.getPathFromUri(context, uri);
+        if (path != null) list.add(new MediaModel(path));
+    }
+}
