@@ -37,6 +37,7 @@ class CalculatorActivity : AdActivity() {
             "+", "−", "×", "÷" -> {
                 if (input.isNotEmpty()) {
                     if (operator == null) result = BigDecimal(input) else calculate()
+                    input = ""
                 }
                 if (result != null) operator = key
             }
