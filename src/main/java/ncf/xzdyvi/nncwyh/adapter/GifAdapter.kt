@@ -6,7 +6,7 @@ import dongtu.biaoqb.zhisi.R
 import ncf.xzdyvi.nncwyh.entity.GifPicModel
 
 /** The editor's frame strip; the checked frame is the one being edited. */
-class GifAdapter(list: List<GifPicModel>) : CheckPositionAdapter<GifPicModel>(R.layout.item_image, list.toMutableList()) {
+class GifAdapter(list: List<GifPicModel>) : CheckPositionAdapter<GifPicModel>(R.layout.item_thumb, list.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: GifPicModel) {
         Glide.with(context).load(item.path).into(holder.getView(R.id.iv))

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import dongtu.biaoqb.zhisi.R
 import ncf.xzdyvi.nncwyh.entity.GifPicModel
-import java.util.Collections
 
 /**
  * The frame editor's grid. A long press starts a drag: dropping on another cell reorders, dropping
@@ -45,7 +44,7 @@ class GifFrameAdapter(private val mContext: Context, list: ArrayList<GifPicModel
                 ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0)
 
             override fun onMove(rv: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder): Boolean {
-                Collections.swap(data, from.adapterPosition, to.adapterPosition)
+                data.add(to.adapterPosition, data.removeAt(from.adapterPosition))
                 notifyItemMoved(from.adapterPosition, to.adapterPosition)
                 return true
             }

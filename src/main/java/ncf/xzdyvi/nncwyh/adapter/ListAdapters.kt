@@ -26,7 +26,7 @@ class MemeAdapter : BaseQuickAdapter<DataModel, BaseViewHolder>(R.layout.item_im
 }
 
 /** Memes in the sideways list. */
-class Meme1Adapter : BaseQuickAdapter<DataModel, BaseViewHolder>(R.layout.item_image) {
+class Meme1Adapter : BaseQuickAdapter<DataModel, BaseViewHolder>(R.layout.item_thumb) {
     override fun convert(holder: BaseViewHolder, item: DataModel) {
         Glide.with(context).load(item.img).into(holder.getView(R.id.iv))
     }
@@ -110,7 +110,7 @@ class CanvasCropAdapter : CheckPositionAdapter<android.graphics.Point>(R.layout.
 }
 
 /** Frame overlays; the first (bigIcon 0) is none. */
-class CanvasFrameAdapter : CheckPositionAdapter<CanvasFrameAdapter.Frame>(R.layout.item_image, mutableListOf(
+class CanvasFrameAdapter : CheckPositionAdapter<CanvasFrameAdapter.Frame>(R.layout.item_thumb, mutableListOf(
     Frame(0), Frame(R.drawable.frame_1), Frame(R.drawable.frame_2), Frame(R.drawable.frame_3))) {
     class Frame(val bigIcon: Int)
 
