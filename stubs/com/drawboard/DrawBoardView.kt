@@ -77,11 +77,16 @@ class DrawBoardView(context: Context, attrs: AttributeSet? = null) : View(contex
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas) {
-        val source = image ?: return
+    /** Fits the picture in the view. */
+    private fun fit(source: Bitmap) {
         toView.setRectToRect(RectF(0f, 0f, source.width.toFloat(), source.height.toFloat()),
             RectF(0f, 0f, width.toFloat(), height.toFloat()), Matrix.ScaleToFit.CENTER)
         toView.invert(toImage)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        val source = image ?: return
+        fit(source)
         canvas.save()
         canvas.concat(toView)
         render(canvas, showSelectedBox)
@@ -145,7 +150,7 @@ class DrawBoardView(context: Context, attrs: AttributeSet? = null) : View(contex
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (image == null) return false
+        fit(image ?: return false)
         val point = floatArrayOf(event.x, event.y)
         toImage.mapPoints(point)
         when (event.action) {

@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 import cc.shinichi.library.ImagePreviewActivity;
@@ -121,13 +125,13 @@ public class WallpaperTest {
         assertEquals("https://example.com/h/cartoon/3.jpg", previewed());
     }
 
-    /** A media store of a few files, filtered by the query's own selection. */
+    /** A media store of a few files, filtered by the query's own selection; inserted files go to the cache folder. */
     public static class FakeMediaStore extends ContentProvider {
         private final SQLiteDatabase db = SQLiteDatabase.create(null);
 
         @Override
         public boolean onCreate() {
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _display_name TEXT, mime_type TEXT, kind TEXT)");
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _display_name TEXT, mime_type TEXT, kind TEXT, _data TEXT)");
             String[][] rows = {{"red cat.png", "image/png", "images"}, {"cat.gif", "image/gif", "images"},
                     {"dog.jpg", "image/jpeg", "images"}, {"cat video.mp4", "video/mp4", "video"}};
             for (String[] row : rows) {
@@ -142,10 +146,18 @@ public class WallpaperTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPathSegments().size() > 3) selection = "_id = " + ContentUris.parseId(uri);
             String[] all = new String[(args == null ? 0 : args.length) + 1];
             all[0] = uri.getPathSegments().get(1);
             if (args != null) System.arraycopy(args, 0, all, 1, args.length);
             return db.query("files", projection, "kind = ?" + (selection == null ? "" : " AND " + selection), all, null, null, order);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            Cursor row = query(uri, new String[]{"_data"}, null, null, null);
+            row.moveToFirst();
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
@@ -155,7 +167,10 @@ public class WallpaperTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            values.put("kind", uri.getPathSegments().get(1));
+            values.put("_data", new File(getContext().getCacheDir(), values.getAsString("_display_name")).getPath());
+            values.remove("relative_path");
+            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
         }
 
         @Override

@@ -3,6 +3,7 @@ package ncf.xzdyvi.nncwyh.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
@@ -52,6 +53,10 @@ public class ImageFragment extends AdFragment {
     RecyclerView rv;
     @BindView(R.id.indicator)
     DrawableIndicator indicator;
+    @BindView(R.id.tv_draw)
+    TextView tvDraw;
+    @BindView(R.id.tv_head_make)
+    TextView tvHeadMake;
     private ImageAdapter imageAdapter;
     private List<DataModel> imageList = new ArrayList<>();
     private String selectedUrl;
@@ -118,6 +123,16 @@ public class ImageFragment extends AdFragment {
         rv.setAdapter(imageAdapter);
         imageAdapter.setOnItemClickListener(this::onImageItemClick);
         loadImagesAsync();
+        tvDraw.setOnClickListener(view -> onPickClick(1));
+        tvHeadMake.setOnClickListener(view -> onPickClick(2));
+    }
+
+    /**
+     * 1 picks a picture to draw on, 2 a picture for the avatar maker.
+     */
+    private void onPickClick(int type) {
+        pickType = type;
+        showAd();
     }
 
     private void onBannerClick(Object data, int position) {

@@ -1,6 +1,7 @@
 package ncf.xzdyvi.nncwyh.fragment;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,8 @@ public class ImageFragment_ViewBinding implements Unbinder {
     target.funList = Utils.findRequiredViewAsType(source, R.id.funList, "field 'funList'", RecyclerView.class);
     target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
     target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", DrawableIndicator.class);
+    target.tvDraw = Utils.findRequiredViewAsType(source, R.id.tv_draw, "field 'tvDraw'", TextView.class);
+    target.tvHeadMake = Utils.findRequiredViewAsType(source, R.id.tv_head_make, "field 'tvHeadMake'", TextView.class);
   }
 
   @Override
