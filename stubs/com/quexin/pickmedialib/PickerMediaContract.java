@@ -1,5 +1,5 @@
 // Stand-in for the media picker library (not served): hands the pick to the platform's own
-// picker and turns the Uris it returns into file paths.
+// picker and turns the Uris it returns into file paths; fewer than the minimum count is a failure.
 package com.quexin.pickmedialib;
 
 import android.app.Activity;
@@ -15,11 +15,13 @@ import java.util.ArrayList;
 public class PickerMediaContract extends ActivityResultContract<PickerMediaParameter, PickerMediaResult> {
 
     private int requestCode;
+    private int minCount;
     private Context context;
 
     @Override
     public Intent createIntent(Context context, PickerMediaParameter input) {
         requestCode = input.requestCode;
+        minCount = input.minCount;
         this.context = context.getApplicationContext();
         String mime = input.type == PickerMediaParameter.VIDEO ? "video/*"
                 : input.type == PickerMediaParameter.AUDIO ? "audio/*" : "image/*";
@@ -38,7 +40,7 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
                 add(list, intent.getData());
             }
         }
-        return new PickerMediaResult(requestCode, !list.isEmpty(), list);
+        return new PickerMediaResult(requestCode, list.size() >= Math.max(minCount, 1), list);
     }
 
     private void add(ArrayList<MediaModel> list, Uri uri) {

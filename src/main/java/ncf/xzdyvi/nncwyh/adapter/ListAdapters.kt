@@ -12,18 +12,14 @@ import ncf.xzdyvi.nncwyh.entity.DataModel
 import ncf.xzdyvi.nncwyh.entity.VideoModel
 
 /** Wallpapers in a grid. */
-class ImageAdapter : BaseQuickAdapter<DataModel, BaseViewHolder>(R.layout.item_image) {
+open class ImageAdapter : BaseQuickAdapter<DataModel, BaseViewHolder>(R.layout.item_image) {
     override fun convert(holder: BaseViewHolder, item: DataModel) {
         Glide.with(context).load(item.img).into(holder.getView(R.id.iv))
     }
 }
 
 /** Memes in the grid. */
-class MemeAdapter : BaseQuickAdapter<DataModel, BaseViewHolder>(R.layout.item_image) {
-    override fun convert(holder: BaseViewHolder, item: DataModel) {
-        Glide.with(context).load(item.img).into(holder.getView(R.id.iv))
-    }
-}
+class MemeAdapter : ImageAdapter()
 
 /** Memes in the sideways list. */
 class Meme1Adapter : BaseQuickAdapter<DataModel, BaseViewHolder>(R.layout.item_thumb) {
