@@ -205,7 +205,7 @@ public class DrawTest {
         head.findViewById(R.id.iv_pick).performClick();
         waitFor(() -> "保存成功".equals(toastText()));
         assertTrue(head.isFinishing());
-        File[] saved = pictures.listFiles((dir, name) -> name.startsWith("head_"));
+        File[] saved = pictures.listFiles((dir, name) -> name.endsWith(".png"));
         Bitmap avatar = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(head.findViewById(R.id.iv_resource).getWidth(), avatar.getWidth());
         assertNotEquals(0, Color.alpha(avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2)));

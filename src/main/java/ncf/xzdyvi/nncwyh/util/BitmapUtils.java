@@ -4,10 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 /**
  * Blurring and saving for the avatar maker.
  */
@@ -52,16 +48,9 @@ public class BitmapUtils {
     }
 
     /**
-     * Saves the bitmap as a PNG in the app's pictures folder and returns its path, or null.
+     * Saves the bitmap as a PNG in the app's pictures folder and returns its path ("" on failure).
      */
     public static String saveBitmap(Context context, Bitmap bitmap) {
-        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "head_" + System.currentTimeMillis() + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            return null;
-        }
+        return ImageUtils.saveBitmap(context, bitmap, context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath());
     }
 }
