@@ -66,8 +66,10 @@ class GifFrameAdapter(private val mContext: Context, list: ArrayList<GifPicModel
             override fun clearView(rv: RecyclerView, holder: RecyclerView.ViewHolder) {
                 super.clearView(rv, holder)
                 listener?.setDeleteAreaVisible(false)
-                if (overDeleteArea && holder.adapterPosition != RecyclerView.NO_POSITION) removeAt(holder.adapterPosition)
-                if (overDeleteArea) listener?.updateDeleteHint(false)
+                if (overDeleteArea) {
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION) removeAt(holder.adapterPosition)
+                    listener?.updateDeleteHint(false)
+                }
                 overDeleteArea = false
                 listener?.onListChanged(holder, getImageList())
             }
