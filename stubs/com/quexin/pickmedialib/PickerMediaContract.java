@@ -1,5 +1,6 @@
 // Stand-in for the media picker library (not served): hands the pick to the platform's own
-// picker and turns the Uris it returns into file paths; fewer than the minimum count is a failure.
+// picker and turns the Uris it returns into file paths, at most the maximum count of them; fewer
+// than the minimum count is a failure.
 package com.quexin.pickmedialib;
 
 import android.app.Activity;
@@ -16,12 +17,14 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
 
     private int requestCode;
     private int minCount;
+    private int maxCount;
     private Context context;
 
     @Override
     public Intent createIntent(Context context, PickerMediaParameter input) {
         requestCode = input.requestCode;
         minCount = input.minCount;
+        maxCount = input.maxCount;
         this.context = context.getApplicationContext();
         String mime = input.type == PickerMediaParameter.VIDEO ? "video/*"
                 : input.type == PickerMediaParameter.AUDIO ? "audio/*" : "image/*";
@@ -35,7 +38,7 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
         if (resultCode == Activity.RESULT_OK && intent != null) {
             ClipData clip = intent.getClipData();
             if (clip != null) {
-                for (int i = 0; i < clip.getItemCount(); i++) add(list, clip.getItemAt(i).getUri());
+                for (int i = 0; i < clip.getItemCount() && list.size() < maxCount; i++) add(list, clip.getItemAt(i).getUri());
             } else if (intent.getData() != null) {
                 add(list, intent.getData());
             }

@@ -124,13 +124,26 @@ public class SettingsTest {
     }
 
     @Test
-    public void demoTopBarAsksForPermissionsBeforePickingAndTheImageOpensItsPreview() {
+    public void demoTopBarAsksForTheCameraAndOpensTheOnePicturePickerOnceGranted() {
         Fragment demo = openTab(5);
         ShadowActivity host = shadowOf(demo.requireActivity());
         demo.getView().findViewById(R.id.top_bar_right_image).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.permission_storage), ShadowToast.getTextOfLatestToast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", host.getNextStartedActivityForResult().intent.getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE");
+        ShadowActivity.PermissionsRequest asked = host.getLastRequestedPermission();
+        assertEquals(java.util.Arrays.asList("android.permission.CAMERA"), java.util.Arrays.asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        demo.requireActivity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        Intent pick = host.getNextStartedActivityForResult().intent;
+        assertEquals("image/*", pick.getType());
+        assertFalse(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
+    }
+
+    @Test
+    public void demoTopBarPicksAtOnceWhenGrantedAndTheImageOpensItsPreview() {
+        Fragment demo = openTab(5);
+        ShadowActivity host = shadowOf(demo.requireActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         demo.getView().findViewById(R.id.top_bar_right_image).performClick();
         assertEquals("image/*", host.getNextStartedActivityForResult().intent.getType());
         demo.getView().findViewById(R.id.img).performClick();

@@ -79,13 +79,14 @@ public class ToolsTest {
         Intent result = new Intent();
         ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture));
         clip.addItem(new ClipData.Item(Uri.fromFile(new File(picture.getParent(), "gone.png"))));
+        for (int i = 0; i < 9; i++) clip.addItem(new ClipData.Item(Uri.fromFile(picture))); // 11 picked, 9 kept
         result.setClipData(clip);
         host.receiveResult(pick, Activity.RESULT_OK, result);
         Intent editor = nextStarted();
         assertEquals(GifEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(2, editor.getIntExtra("Type", 0));
         ArrayList<GifPicModel> frames = editor.getParcelableArrayListExtra("paramsImageList");
-        assertEquals(1, frames.size());
+        assertEquals(8, frames.size());
         assertEquals(picture.getAbsolutePath(), frames.get(0).getPath());
     }
 

@@ -190,9 +190,14 @@ public class WallpaperTest {
     }
 
     @Test
-    public void searchListsTheDevicesMediaOfItsKindByName() throws Exception {
+    public void searchAsksToReadMediaThenListsThoseOfItsKindByName() throws Exception {
         Activity images = search(0);
         RecyclerView found = images.findViewById(R.id.rv);
+        assertEquals(0, found.getAdapter().getItemCount());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(images).getLastRequestedPermission();
+        assertEquals("android.permission.READ_MEDIA_IMAGES", asked.requestedPermissions[0]);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        images.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         assertEquals(2, found.getAdapter().getItemCount());
         ((EditText) images.findViewById(R.id.et_search)).setText(" cat  red ");
         images.findViewById(R.id.btn_search).performClick();

@@ -3,11 +3,13 @@ package ncf.xzdyvi.nncwyh.activity
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.provider.MediaStore
 import androidx.recyclerview.widget.LinearLayoutManager
 import cc.shinichi.library.ImagePreview
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.quexin.pickmedialib.util.PermissionUtils
 import dongtu.biaoqb.zhisi.R
 import kotlinx.android.synthetic.main.activity_search.*
 import ncf.xzdyvi.nncwyh.ad.AdActivity
@@ -35,8 +37,15 @@ class SearchActivity : AdActivity() {
         rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = adapter
         adapter.setOnItemClickListener { _, _, position -> open(adapter.getItem(position)) }
-        btn_search.setOnClickListener { search(et_search.text.toString()) }
-        search("")
+        btn_search.setOnClickListener { list(et_search.text.toString()) }
+        list("")
+    }
+
+    /** Searches once the read permission of this kind is granted (READ_MEDIA_* from Android 13). */
+    private fun list(text: String) {
+        val permission = if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_" + arrayOf("IMAGES", "IMAGES", "VIDEO", "AUDIO")[type]
+        else "android.permission.READ_EXTERNAL_STORAGE"
+        PermissionUtils.requestPermissions(this, "搜索需要读取媒体的权限，请在弹窗中允许", { search(text) }, permission)
     }
 
     private fun search(text: String) {
