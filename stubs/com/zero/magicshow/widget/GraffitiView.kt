@@ -15,7 +15,7 @@ import android.view.View
 
 class GraffitiView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
-    private var color = Color.RED
+    private var color = Color.WHITE // the first colour of the editor's list, which it marks
     private var graffitiWidth = 10f
     private var eraserWidth = 30f
     private var eraser = false

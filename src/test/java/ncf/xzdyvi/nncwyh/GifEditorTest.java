@@ -250,12 +250,11 @@ public class GifEditorTest {
     }
 
     @Test
-    public void graffitiIsDrawnErasedAndMergedOntoTheFrame() throws Exception {
-        GifEditorActivity editor = editor(Color.RED, Color.BLUE);
+    public void graffitiIsDrawnErasedAndMergedWhereItWasDrawn() throws Exception {
+        GifEditorActivity editor = editor(Color.RED, Color.GREEN);
         tap(editor.findViewById(R.id.btnGraffiti));
         GraffitiView graffiti = editor.findViewById(R.id.graffitiView);
         assertEquals(View.VISIBLE, graffiti.getVisibility());
-        tapItem(editor, R.id.rvGraffitiColor, 7);
         drag(graffiti, 0, 0, graffiti.getWidth() / 2f, graffiti.getHeight() / 2f, graffiti.getWidth(), graffiti.getHeight());
         assertTrue(graffiti.hasDrawn());
         ((RadioGroup) editor.findViewById(R.id.rgGraffitiType)).check(R.id.rb_graffiti2);
@@ -263,9 +262,19 @@ public class GifEditorTest {
         String before = current(editor);
         tap(editor.findViewById(R.id.btnDoneGraffiti));
         Bitmap merged = editedFrame(editor, before);
-        assertEquals(Color.BLUE, merged.getPixel(merged.getWidth() / 2, merged.getHeight() / 2));
+        assertEquals(Color.WHITE, merged.getPixel(merged.getWidth() / 2, merged.getHeight() / 2)); // the marked colour
         assertEquals(Color.RED, merged.getPixel(merged.getWidth() - 1, 0));
         assertFalse(graffiti.hasDrawn());
+        tapItem(editor, R.id.rv_image, 1); // 50x30, shown with bands above and below it
+        waitFor(() -> preview(editor).getOriginBitmap().getWidth() == 50);
+        tap(editor.findViewById(R.id.btnGraffiti));
+        tapItem(editor, R.id.rvGraffitiColor, 7);
+        drag(graffiti, 0, 2, graffiti.getWidth(), 2, graffiti.getWidth() / 2f, graffiti.getHeight() / 2f);
+        before = current(editor);
+        tap(editor.findViewById(R.id.btnDoneGraffiti));
+        merged = editedFrame(editor, before);
+        assertEquals(Color.BLUE, merged.getPixel(25, 15));
+        assertEquals(Color.GREEN, merged.getPixel(0, 0)); // the stroke in the band stays out
     }
 
     @Test
@@ -328,12 +337,14 @@ public class GifEditorTest {
     }
 
     @Test
-    public void exportOfAnUnreadableFrameShowsTheErrorTip() throws Exception {
+    public void exportOfAnUnreadableFrameShowsTheErrorTipAndLeavesNoFile() throws Exception {
         GifEditorActivity editor = editor(Color.RED, Color.BLUE);
         new File(strip(editor).getItem(1).getPath()).delete();
         tap(editor.findViewById(R.id.top_bar_right_image));
         waitFor(() -> "导出失败，请检查图片是否异常！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(editor.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, editor.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).list().length);
     }
 
     @Test

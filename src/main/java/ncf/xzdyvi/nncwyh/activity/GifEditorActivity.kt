@@ -925,6 +925,7 @@ class GifEditorActivity : AdActivity() {
                 // A null or empty path counts as failure. On success the file is scanned into the
                 // media store, recorded, announced through EventBus, and the screen closes.
                 if (path.isNullOrEmpty()) {
+                    hideLoading()
                     showErrorTip(findViewById<QMUITopBarLayout>(R.id.topBar), "导出失败，请检查图片是否异常！")
                 } else {
                     MediaUtils.scanFile(this, path)

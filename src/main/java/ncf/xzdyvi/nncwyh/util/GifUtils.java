@@ -10,6 +10,7 @@ import com.squareup.gifencoder.GifEncoder;
 import com.squareup.gifencoder.ImageOptions;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +25,8 @@ public class GifUtils {
 
     /**
      * Each frame is fitted into width x height over bgColor, with frameBitmap drawn over it when
-     * given. Returns the GIF's path, or null when a frame cannot be read or the file written.
+     * given. Returns the GIF's path, or null (and no file) when a frame cannot be read or the file
+     * written.
      */
     public static String createGif(List<GifPicModel> frames, Bitmap frameBitmap, int delayMs, int bgColor, int width, int height) {
         File dir = App.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -38,7 +40,7 @@ public class GifUtils {
             int[] pixels = new int[width * height];
             for (GifPicModel model : frames) {
                 Bitmap frame = BitmapFactory.decodeFile(model.getPath());
-                if (frame == null) return null;
+                if (frame == null) throw new FileNotFoundException(model.getPath());
                 float scale = Math.min(width * 1f / frame.getWidth(), height * 1f / frame.getHeight());
                 int w = Math.round(frame.getWidth() * scale);
                 int h = Math.round(frame.getHeight() * scale);
@@ -51,6 +53,7 @@ public class GifUtils {
             encoder.finishEncoding();
             return file.getAbsolutePath();
         } catch (Exception e) {
+            file.delete();
             return null;
         }
     }

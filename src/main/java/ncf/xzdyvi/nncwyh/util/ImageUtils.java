@@ -30,14 +30,21 @@ public class ImageUtils {
     }
 
     /**
-     * The base over bgColor with the overlay stretched over it, at the base's size.
+     * The base over bgColor with the overlay drawn over it, at the base's size. The overlay is a
+     * layer of the editor's canvas, in which the base is shown fitted and centred (as
+     * GifEditorActivity.loadPreviewFromPath does), so only that part of the layer is taken.
      */
     public static Bitmap mergeBitmap(Bitmap base, Bitmap overlay, int bgColor) {
         Bitmap result = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawColor(bgColor);
         canvas.drawBitmap(base, 0, 0, null);
-        canvas.drawBitmap(overlay, null, new Rect(0, 0, base.getWidth(), base.getHeight()), null);
+        float ratio = base.getWidth() * 1f / base.getHeight();
+        boolean wider = ratio > overlay.getWidth() * 1f / overlay.getHeight();
+        int w = wider ? overlay.getWidth() : (int) (overlay.getHeight() * ratio);
+        int h = wider ? (int) (overlay.getWidth() / ratio) : overlay.getHeight();
+        int left = (overlay.getWidth() - w) / 2, top = (overlay.getHeight() - h) / 2;
+        canvas.drawBitmap(overlay, new Rect(left, top, left + w, top + h), new Rect(0, 0, base.getWidth(), base.getHeight()), null);
         return result;
     }
 
