@@ -259,6 +259,10 @@ public class GifEditorTest {
         assertTrue(graffiti.hasDrawn());
         ((RadioGroup) editor.findViewById(R.id.rgGraffitiType)).check(R.id.rb_graffiti2);
         ((RadioGroup) editor.findViewById(R.id.rgGraffitiType)).check(R.id.rb_graffiti1);
+        SeekBar width = editor.findViewById(R.id.sbGraffiti);
+        width.setProgress(20);
+        shadowOf(width).getOnSeekBarChangeListener().onStopTrackingTouch(width);
+        assertEquals(25f, graffiti.getGraffitiWidth(), 0f);
         String before = current(editor);
         tap(editor.findViewById(R.id.btnDoneGraffiti));
         Bitmap merged = editedFrame(editor, before);

@@ -76,8 +76,8 @@ public class HeadFragment extends AdFragment {
     }
 
     /**
-     * Each call starts a new thread. With quick taps, the grid shows whichever load finishes last,
-     * not necessarily the last category tapped.
+     * Each call starts a new thread. With quick taps, only the load of the category still selected
+     * reaches the grid.
      */
     private void loadCategoryAsync(String category) {
         new Thread(() -> fetchDrawList(category)).start();
@@ -87,7 +87,9 @@ public class HeadFragment extends AdFragment {
         List<String> drawList = DataProvider.getHeadList(category);
         // Adapter changes must happen on the UI thread; mActivity must still be set when the load
         // finishes.
-        mActivity.runOnUiThread(() -> updateDrawAdapter(drawList));
+        mActivity.runOnUiThread(() -> {
+            if (category.equals(currentCategory)) updateDrawAdapter(drawList);
+        });
     }
 
     private void updateDrawAdapter(List<String> drawList) {

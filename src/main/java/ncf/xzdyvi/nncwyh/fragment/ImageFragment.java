@@ -147,15 +147,21 @@ public class ImageFragment extends AdFragment {
     }
 
     private void loadImagesAsync() {
-        // Runs DataProvider off the UI thread; quick category taps can finish out of order.
+        // Runs DataProvider off the UI thread; quick category taps can finish out of order, so a
+        // load whose category is no longer selected is dropped.
         new Thread(this::fetchImageList).start();
     }
 
     private void fetchImageList() {
+        String category = currentCategory;
         // Keeps 60 items, indices 20 to 79, so the category needs at least 80 entries or subList
         // throws IndexOutOfBoundsException.
-        imageList = DataProvider.getImageList(currentCategory).subList(20, 80);
-        mActivity.runOnUiThread(this::updateImageAdapter);
+        List<DataModel> list = DataProvider.getImageList(category).subList(20, 80);
+        mActivity.runOnUiThread(() -> {
+            if (!category.equals(currentCategory)) return;
+            imageList = list;
+            updateImageAdapter();
+        });
     }
 
     private void updateImageAdapter() {
