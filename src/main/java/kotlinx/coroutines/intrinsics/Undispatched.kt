@@ -1,7 +1,8 @@
-@file:JvmName("b")
+// JvmName keeps this file class apart from the library's UndispatchedKt in the same package.
+@file:JvmName("UndispatchedCopyKt")
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package kotlinx.coroutines.e2
+package kotlinx.coroutines.intrinsics
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -20,7 +21,7 @@ import kotlinx.coroutines.CompletedExceptionally
  * 在调用者线程上直接启动协程，不经过调度器；
  * 若协程没有挂起，则直接用结果恢复 [completion]。
  */
-internal fun <R, T> (suspend R.() -> T).a(receiver: R, completion: Continuation<T>) {
+internal fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(receiver: R, completion: Continuation<T>) {
     // Reports creation against completion, the only continuation this path has, before any of the
     // block runs.
     probeCoroutineCreated(completion)
@@ -52,7 +53,7 @@ internal fun <R, T> (suspend R.() -> T).a(receiver: R, completion: Continuation<
 /**
  * 在调用者线程上直接执行 [block]，返回其结果，或在挂起时返回 [COROUTINE_SUSPENDED]。
  */
-internal fun <T, R> ScopeCoroutine<in T>.b(receiver: R, block: suspend R.() -> T): Any? {
+internal fun <T, R> ScopeCoroutine<in T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
     initParentJob()
     val result = try {
         @Suppress("UNCHECKED_CAST")
