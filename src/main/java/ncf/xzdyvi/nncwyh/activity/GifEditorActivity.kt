@@ -760,7 +760,7 @@ class GifEditorActivity : AdActivity() {
     private fun loadPreview(firstLoad: Boolean) {
         // Only frame 0 sets gifWidth and gifHeight, which the play dialog and export use for every
         // frame.
-        Glide.with(this).asBitmap().load((gifAdapter.getItem(0) as GifPicModel).path).apply {
+        Glide.with(this).asBitmap().load(gifAdapter.getItem(0).path).apply {
             into(object : CustomTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
@@ -943,7 +943,7 @@ class GifEditorActivity : AdActivity() {
 
     companion object {
         /**
-         * These extra keys must match the ones read in init and in the frame editor's result.
+         * These extra keys must match the ones read in initView and in the frame editor's result.
          */
         fun start2(context: Context, imageList: ArrayList<GifPicModel>, type: Int) {
             context.startActivity<GifEditorActivity>(

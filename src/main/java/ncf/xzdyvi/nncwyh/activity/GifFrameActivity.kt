@@ -101,8 +101,8 @@ class GifFrameActivity : AdActivity(), GifFrameAdapter.GifFrameAdapterListener {
     }
 
     private fun onPickClick(pickerPicture: ActivityResultLauncher<PickerMediaParameter>, view: View) {
-        val intent = PickerMediaParameter()
-        intent.setMaxCount(100)
-        pickerPicture.launch(intent)
+        val request = PickerMediaParameter()
+        request.setMaxCount(100)
+        pickerPicture.launch(request)
     }
 }

@@ -23,7 +23,6 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.quexin.pickmedialib.PickerMediaContract
-import com.quexin.pickmedialib.MediaModel
 import com.quexin.pickmedialib.PickerMediaParameter
 import com.quexin.pickmedialib.PickerMediaResult
 
@@ -134,11 +133,11 @@ class HeadMakeActivity : AdActivity() {
             when (result.getRequestCode()) {
                 0 -> {
                     Glide.with(mActivity)
-                            .load((result.getResultData()[0] as MediaModel).getPath())
+                            .load(result.getResultData()[0].getPath())
                             .into(iv_back_front)
                 }
                 1 -> {
-                    loadPicture((result.getResultData()[0] as MediaModel).getPath())
+                    loadPicture(result.getResultData()[0].getPath())
                 }
             }
         }
@@ -304,8 +303,8 @@ class HeadMakeActivity : AdActivity() {
     }
 
     private fun onLocalPickClick(view: View) {
-        // The local and gallery buttons differ only in the j argument, 1 for local and 0 for
-        // gallery.
+        // The local and gallery buttons differ only in the request code, 1 for local and 0
+        // for gallery.
         pickMedia?.launch(PickerMediaParameter().apply {
             picture()
             setRequestCode(1)
@@ -504,7 +503,7 @@ class HeadMakeActivity : AdActivity() {
     }
 
     /**
-     * Dismissed before super.confirmExit runs so the dialog is not left showing over a closing
+     * Dismissed before super.doOnBackPressed runs so the dialog is not left showing over a closing
      * activity.
      */
     private fun exitAfterConfirm(dialog: QMUIDialog, index: Int) {

@@ -61,8 +61,6 @@ public class DemoFragment extends AdFragment {
     @Override
     protected void initView() {
         topBar.setTitle("媒体选择Demo");
-
-        topBar.setTitle("媒体选择Demo");
         // The right-hand top-bar button skips showAd and goes straight to the permission request.
         topBar.addRightTextButton("选择", R.id.top_bar_right_image).setOnClickListener(this::onPermissionClick);
         btnPicker1.setOnClickListener(this::onPickSingleClick);

@@ -16,7 +16,6 @@ import cc.shinichi.library.ImagePreview;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
-import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.PickerMediaContract;
 import com.quexin.pickmedialib.PickerMediaParameter;
 import com.quexin.pickmedialib.PickerMediaResult;
@@ -213,15 +212,13 @@ public class ImageFragment extends AdFragment {
             switch (result.getRequestCode()) {
                 case 1: {
                     // get(0) assumes a successful result holds at least one item.
-                    List<MediaModel> maxList = result.getResultData();
                     Intent intent = new Intent(getActivity(), DrawChildActivity.class);
-                    intent.putExtra("path", maxList.get(0).getPath());
+                    intent.putExtra("path", result.getResultData().get(0).getPath());
                     startActivity(intent);
                     break;
                 }
                 case 2: {
-                    List<MediaModel> maxList1 = result.getResultData();
-                    HeadMakeActivity.Starter.start(mContext, maxList1.get(0).getPath());
+                    HeadMakeActivity.Starter.start(mContext, result.getResultData().get(0).getPath());
                     break;
                 }
             }

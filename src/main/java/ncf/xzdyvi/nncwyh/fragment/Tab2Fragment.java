@@ -31,7 +31,7 @@ import ncf.xzdyvi.nncwyh.entity.GifPicModel;
 
 /**
  * Tools tab. Each button stores an action code and shows an interstitial, and the action itself
- * runs later from onLazyLoad.
+ * runs later from initData.
  */
 public class Tab2Fragment extends AdFragment {
 
@@ -127,23 +127,20 @@ public class Tab2Fragment extends AdFragment {
                     launcher.launch(request);
                     break;
                 case 2:
-                    Intent intent = new Intent(mContext, FlashlightActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(mContext, FlashlightActivity.class));
                     break;
                 case 3:
-                    Intent intent1 = new Intent(mContext, CalculatorActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(mContext, CalculatorActivity.class));
                     break;
                 case 4:
-                    Intent intent2 = new Intent(mContext, RulerActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(mContext, RulerActivity.class));
                     break;
                 case 5:
                     ShowPhoneActivity.start(mContext, 3);
                     break;
             }
         }
-        // Cleared after every dispatch, so a later lazy load without a new click does nothing.
+        // Cleared after every dispatch, so a later initData run without a new click does nothing.
         pendingAction = -1;
     }
 

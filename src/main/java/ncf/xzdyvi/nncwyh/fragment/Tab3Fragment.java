@@ -27,7 +27,7 @@ import ncf.xzdyvi.nncwyh.util.AssetJsonLoader;
 
 /**
  * Video tab with a banner and a list filled from one asset file. A tap stores the video and shows
- * an interstitial, and playback waits for onLazyLoad.
+ * an interstitial, and playback waits for initData.
  */
 public class Tab3Fragment extends AdFragment {
 
@@ -72,10 +72,9 @@ public class Tab3Fragment extends AdFragment {
             }
         });
 
-        List<VideoModel> videos1 = AssetJsonLoader.load(mContext, "防诈骗.json");
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
-        // subList(5, 40) takes entries 5 to 39, 35 videos, as a view over videos1.
-        adapter = new VideoAdapter(videos1.subList(5, 40));
+        // subList(5, 40) takes entries 5 to 39, 35 videos, from the second load.
+        adapter = new VideoAdapter(AssetJsonLoader.load(mContext, "防诈骗.json").subList(5, 40));
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter, view, position) -> onVideoItemClick(adapter, view, position));
 
