@@ -53,8 +53,8 @@ public class Tab3Fragment extends AdFragment {
     protected void initView() {
         showFeedAd(flFeed);
 
-        // The asset is loaded twice, once per view. It needs at least 40 entries, or a subList
-        // call below throws IndexOutOfBoundsException.
+        // The asset is loaded once for both views. It needs at least 40 entries, or a subList call
+        // below throws IndexOutOfBoundsException.
         List<VideoModel> videos = AssetJsonLoader.load(mContext, "防诈骗.json");
         // Entries 0 to 4, five videos, go to the banner.
         ImageTitle1Adapter bannerAdapter = new ImageTitle1Adapter(videos.subList(0, 5));
@@ -73,8 +73,8 @@ public class Tab3Fragment extends AdFragment {
         });
 
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
-        // subList(5, 40) takes entries 5 to 39, 35 videos, from the second load.
-        adapter = new VideoAdapter(AssetJsonLoader.load(mContext, "防诈骗.json").subList(5, 40));
+        // subList(5, 40) takes entries 5 to 39, 35 videos, so the two views share no entry.
+        adapter = new VideoAdapter(videos.subList(5, 40));
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter, view, position) -> onVideoItemClick(adapter, view, position));
 
